@@ -113,7 +113,7 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
                                 helper.setUseLightStatusBar(false);
                             }
                         }
-                        helper.activity.getWindow().setStatusBarColor(color);
+                        helper.activity.getWindow().setStatusBarColor(helper.activity.getResources().getColor(color));
                     }
                     if (!helper.autoLightStatusBar) {
                         helper.setUseLightStatusBar(helper.useLightStatusBar);
