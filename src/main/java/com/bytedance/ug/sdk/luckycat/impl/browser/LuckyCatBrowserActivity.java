@@ -119,7 +119,8 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
                         helper.setUseLightStatusBar(helper.useLightStatusBar);
                     }
                     if (helper.fullscreen) {
-                        helper.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                        View decorView = helper.activity.getWindow().getDecorView();
+                        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     }
                 } else {
                     // On API 21+ without helper support, this flag is cleared so the system draws

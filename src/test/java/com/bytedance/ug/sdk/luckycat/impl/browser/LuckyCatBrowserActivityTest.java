@@ -192,12 +192,13 @@ public class LuckyCatBrowserActivityTest {
 
     @Test
     public void hiddenStatusBarGoesFullscreenAndPadsTheContent() {
-        LuckyCatBrowserActivity activity = open(URL, "hide_status_bar", true);
+        LuckyCatBrowserActivity activity = open(URL, "hide_status_bar", true, "status_bar_color", "black");
         int barHeight = activity.getResources().getDimensionPixelSize(
                 activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
         assertTrue(barHeight > 0);
         View decor = activity.getWindow().getDecorView();
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         assertEquals(Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
         View back = activity.findViewById(R.id.browser_back_btn);
         assertEquals(barHeight, ((ViewGroup.MarginLayoutParams) back.getLayoutParams()).topMargin);
