@@ -200,11 +200,11 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
             } else if ("close".equals(backButtonIcon)) {
                 backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.polaris_title_bar_close_selector, 0, 0, 0);
                 disableHistory = true;
-                UIUtils.setViewVisibility(closeButton, 8);
+                UIUtils.setViewVisibility(closeButton, View.GONE);
             } else if ("down_arrow".equals(backButtonIcon)) {
                 backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.polaris_black_down_arrow_selector, 0, 0, 0);
                 disableHistory = true;
-                UIUtils.setViewVisibility(closeButton, 8);
+                UIUtils.setViewVisibility(closeButton, View.GONE);
             }
         }
 
@@ -281,8 +281,8 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
         }
 
         if (hideBar) {
-            // 8 is View.GONE, so the title bar takes no space.
-            UIUtils.setViewVisibility(titleBar, 8);
+            // GONE means the title bar takes no space.
+            UIUtils.setViewVisibility(titleBar, View.GONE);
         }
 
         String title = null;
@@ -407,11 +407,11 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
         } else if ("close".equals(backButtonIcon)) {
             backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.polaris_title_bar_close_selector, 0, 0, 0);
             disableHistory = true;
-            UIUtils.setViewVisibility(closeButton, 8);
+            UIUtils.setViewVisibility(closeButton, View.GONE);
         } else if ("down_arrow".equals(backButtonIcon)) {
             backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.polaris_black_down_arrow_selector, 0, 0, 0);
             disableHistory = true;
-            UIUtils.setViewVisibility(closeButton, 8);
+            UIUtils.setViewVisibility(closeButton, View.GONE);
         }
     }
 
@@ -540,14 +540,14 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
             closeActivity();
             return;
         }
-        // 0 is View.VISIBLE. When the close button is not visible, a task is posted to show it
-        // after 300 ms, but only for the back_arrow icon.
-        if (closeButton.getVisibility() != 0) {
+        // When the close button is not visible, a task is posted to show it after 300 ms, but
+        // only for the back_arrow icon.
+        if (closeButton.getVisibility() != View.VISIBLE) {
             closeButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if ("back_arrow".equals(backButtonIcon)) {
-                        closeButton.setVisibility(0);
+                        closeButton.setVisibility(View.VISIBLE);
                     }
                 }
             }, 300);
