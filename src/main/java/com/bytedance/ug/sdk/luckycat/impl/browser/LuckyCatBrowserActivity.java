@@ -223,14 +223,14 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
                 backButton.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
             }
 
-            Drawable downDrawable = closeButton.getDrawable();
-            if (downDrawable != null) {
+            Drawable closeDrawable = closeButton.getDrawable();
+            if (closeDrawable != null) {
                 if ("white".equals(backButtonColor)) {
-                    downDrawable.setColorFilter(getResources().getColor(R.color.polaris_white), PorterDuff.Mode.SRC_IN);
+                    closeDrawable.setColorFilter(getResources().getColor(R.color.polaris_white), PorterDuff.Mode.SRC_IN);
                 } else if ("black".equals(backButtonColor)) {
-                    downDrawable.setColorFilter(getResources().getColor(R.color.polaris_black), PorterDuff.Mode.SRC_IN);
+                    closeDrawable.setColorFilter(getResources().getColor(R.color.polaris_black), PorterDuff.Mode.SRC_IN);
                 }
-                closeButton.setImageDrawable(downDrawable);
+                closeButton.setImageDrawable(closeDrawable);
             }
             this.backButtonColor = backButtonColor;
         }
@@ -343,33 +343,33 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
      * empty or the device is pre-M. On M+, any other value keeps the config's default colour.
      */
     private ImmersedStatusBarHelper.Config createStatusBarConfig() {
-        ImmersedStatusBarHelper.Config builder = new ImmersedStatusBarHelper.Config();
+        ImmersedStatusBarHelper.Config config = new ImmersedStatusBarHelper.Config();
         if (hideStatusBar) {
-            builder.fullscreen = true;
+            config.fullscreen = true;
             int statusBarColorId = R.color.polaris_status_bar_color_transparent;
-            builder.setStatusBarColor(statusBarColorId);
+            config.setStatusBarColor(statusBarColorId);
         }
 
         if (!TextUtils.isEmpty(statusBarColor) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ("black".equals(statusBarColor)) {
-                builder.lightStatusBar = true;
+                config.lightStatusBar = true;
             } else if ("white".equals(statusBarColor)) {
-                builder.lightStatusBar = false;
+                config.lightStatusBar = false;
             }
         }
 
         if (!hideStatusBar) {
             if (!TextUtils.isEmpty(statusBarBackground) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if ("black".equals(statusBarBackground)) {
-                    builder.setStatusBarColor(R.color.polaris_status_bar_color_black);
+                    config.setStatusBarColor(R.color.polaris_status_bar_color_black);
                 } else if ("white".equals(statusBarBackground)) {
-                    builder.setStatusBarColor(R.color.polaris_status_bar_color_white);
+                    config.setStatusBarColor(R.color.polaris_status_bar_color_white);
                 }
             } else {
-                builder.setStatusBarColor(R.color.polaris_status_bar_color_white);
+                config.setStatusBarColor(R.color.polaris_status_bar_color_white);
             }
         }
-        return builder;
+        return config;
     }
 
     private static boolean isTransparentEnabled() {
@@ -464,14 +464,14 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
             backButton.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
         }
 
-        Drawable downDrawable = closeButton.getDrawable();
-        if (downDrawable != null) {
+        Drawable closeDrawable = closeButton.getDrawable();
+        if (closeDrawable != null) {
             if ("white".equals(backButtonColor)) {
-                downDrawable.setColorFilter(getResources().getColor(R.color.polaris_white), PorterDuff.Mode.SRC_IN);
+                closeDrawable.setColorFilter(getResources().getColor(R.color.polaris_white), PorterDuff.Mode.SRC_IN);
             } else if ("black".equals(backButtonColor)) {
-                downDrawable.setColorFilter(getResources().getColor(R.color.polaris_black), PorterDuff.Mode.SRC_IN);
+                closeDrawable.setColorFilter(getResources().getColor(R.color.polaris_black), PorterDuff.Mode.SRC_IN);
             }
-            closeButton.setImageDrawable(downDrawable);
+            closeButton.setImageDrawable(closeDrawable);
         }
         this.backButtonColor = backButtonColor;
     }
