@@ -95,26 +95,22 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (ImmersedStatusBarHelper.supported) {
                     // Re-apply the configured status bar color
-                    int color = helper.statusBarColor;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ImmersedStatusBarHelper.supported) {
-                        helper.statusBarColor = color;
-                        if (helper.autoLightStatusBar) {
-                            // With autoLightStatusBar on, white turns light-bar mode on. Black,
-                            // gallery, red and transparent turn it off. Any other colour id leaves
-                            // the mode unchanged.
-                            if (helper.statusBarColor != R.color.polaris_status_bar_color_black
-                                    && helper.statusBarColor != R.color.polaris_status_bar_color_gallery
-                                    && helper.statusBarColor != R.color.polaris_status_bar_color_red
-                                    && helper.statusBarColor != R.color.polaris_status_bar_color_transparent) {
-                                if (helper.statusBarColor == R.color.polaris_status_bar_color_white) {
-                                    helper.setUseLightStatusBar(true);
-                                }
-                            } else {
-                                helper.setUseLightStatusBar(false);
+                    if (helper.autoLightStatusBar) {
+                        // With autoLightStatusBar on, white turns light-bar mode on. Black,
+                        // gallery, red and transparent turn it off. Any other colour id leaves
+                        // the mode unchanged.
+                        if (helper.statusBarColor != R.color.polaris_status_bar_color_black
+                                && helper.statusBarColor != R.color.polaris_status_bar_color_gallery
+                                && helper.statusBarColor != R.color.polaris_status_bar_color_red
+                                && helper.statusBarColor != R.color.polaris_status_bar_color_transparent) {
+                            if (helper.statusBarColor == R.color.polaris_status_bar_color_white) {
+                                helper.setUseLightStatusBar(true);
                             }
+                        } else {
+                            helper.setUseLightStatusBar(false);
                         }
-                        helper.activity.getWindow().setStatusBarColor(helper.activity.getResources().getColor(color));
                     }
+                    helper.activity.getWindow().setStatusBarColor(helper.activity.getResources().getColor(helper.statusBarColor));
                     if (!helper.autoLightStatusBar) {
                         helper.setUseLightStatusBar(helper.useLightStatusBar);
                     }
@@ -190,7 +186,6 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
             });
         }
 
-        String backButtonIcon = this.backButtonIcon;
         if (!TextUtils.isEmpty(backButtonIcon)) {
             // Close and down_arrow icons make back close the whole page (disableHistory). They
             // also hide the separate close button, since it would do the same thing. Any other
@@ -208,7 +203,6 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
             }
         }
 
-        String backButtonColor = this.backButtonColor;
         if (!TextUtils.isEmpty(backButtonColor)) {
             // The tint acts on whatever left drawable is set now, so the icon step above must run
             // first. Only "white" and "black" tint it; other values put the drawable back
@@ -232,7 +226,6 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
                 }
                 closeButton.setImageDrawable(closeDrawable);
             }
-            this.backButtonColor = backButtonColor;
         }
 
         if (!TextUtils.isEmpty(backBtnPosition)) {
@@ -346,8 +339,7 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
         ImmersedStatusBarHelper.Config config = new ImmersedStatusBarHelper.Config();
         if (hideStatusBar) {
             config.fullscreen = true;
-            int statusBarColorId = R.color.polaris_status_bar_color_transparent;
-            config.setStatusBarColor(statusBarColorId);
+            config.setStatusBarColor(R.color.polaris_status_bar_color_transparent);
         }
 
         if (!TextUtils.isEmpty(statusBarColor) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -497,15 +489,14 @@ public class LuckyCatBrowserActivity extends AppCompatActivity {
             // android.R.id.content, which is the layout just set, is padded down by the bar
             // height.
             if (helper.fullscreen) {
-                ViewGroup content = (ViewGroup) helper.activity.findViewById(android.R.id.content);
+                ViewGroup content = helper.activity.findViewById(android.R.id.content);
                 if (content != null) {
                     helper.contentView = content.getChildAt(content.getChildCount() - 1);
-                    boolean fitsSystemWindows = helper.fitsSystemWindows;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ImmersedStatusBarHelper.supported && helper.contentView != null) {
                         View contentView = helper.contentView;
                         // Pad the content below the status bar, caching its height
                         int topPadding;
-                        if (fitsSystemWindows) {
+                        if (helper.fitsSystemWindows) {
                             // The bar height is looked up once, then cached on the helper. A
                             // cached 0 triggers the lookup again.
                             if (helper.statusBarHeight != 0) {
